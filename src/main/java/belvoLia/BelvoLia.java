@@ -73,8 +73,8 @@ public class BelvoLia {
         String currentMes = currentMesFormat.format(date);
         // A prefix "XX" gives "XX-ReporteSupertel_" plus the month text plus ".xls".
         String nombre_archivo = prefijoEmpresa + "-ReporteSupertel_"+currentMes+".xls";
-        //escribiendo en local el archivo (servidor) 
-        FileOutputStream fout = new FileOutputStream("/home/telcos/web/public/reportesSupertel/" + nombre_archivo);
+        // el archivo se crea solo cuando hay servicios para el reporte
+        FileOutputStream fout = null;
 
         //toma un stream temporal        
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
@@ -237,6 +237,8 @@ public class BelvoLia {
             // The workbook goes to the memory buffer first and is then copied to the file in one
             // write.
             workBook.write(outputStream);
+            //escribiendo en local el archivo (servidor) 
+            fout = new FileOutputStream("/home/telcos/web/public/reportesSupertel/" + nombre_archivo);
             outputStream.writeTo(fout);
             System.out.println("Preparando Envio de Mail.... \n");
             mail.setSubject("Logs Reporte Supertel " + prefijoEmpresa + "-" + currentMes);
@@ -264,7 +266,9 @@ public class BelvoLia {
             // The streams close before the statement and the connection. Only the last prepared
             // statement is closed here.
             outputStream.close();
-            fout.close();
+            if (fout != null) {
+                fout.close();
+            }
             if (stmt != null) {
                 stmt.close();
             }
