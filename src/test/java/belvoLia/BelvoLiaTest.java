@@ -109,6 +109,7 @@ public class BelvoLiaTest {
         return salida;
     }
 
+    /** El libro del mes anterior para el prefijo, borrado si quedo de otra corrida. */
     private static File archivoDelReporte(String prefijo) {
         Calendar mesAnterior = Calendar.getInstance();
         mesAnterior.add(Calendar.MONTH, -1);
@@ -129,6 +130,7 @@ public class BelvoLiaTest {
     @Test
     public void escribeElReporteYEnviaElLog() throws Exception {
         File archivo = archivoDelReporte("PT");
+        String mes = archivo.getName().replaceAll("^PT-ReporteSupertel_|\\.xls$", "");
         String salida = correrMain("PT");
         assertTrue(salida.contains("Numero de Servicios en reporte :2"), salida);
 
@@ -137,19 +139,17 @@ public class BelvoLiaTest {
             assertEquals(2, hoja.getLastRowNum());
             assertEquals("MES", hoja.getRow(0).getCell(0).getStringCellValue());
             assertEquals("Nivel de Comparticion", hoja.getRow(0).getCell(16).getStringCellValue());
-            String mes = archivo.getName().replaceAll("^PT-ReporteSupertel_|\\.xls$", "").toUpperCase();
-            assertEquals(Arrays.asList(mes, "Pichincha", "Quito", "Inaquito", "DSLAM-NORTE", "JUAN PEREZ", "jperez",
+            assertEquals(Arrays.asList(mes.toUpperCase(), "Pichincha", "Quito", "Inaquito", "DSLAM-NORTE", "JUAN PEREZ", "jperez",
                     "01-04-2026", "Av. Uno 123", "0991234567", "4", "PORTADOR EJEMPLO", "MEDIO INALAMBRICO",
                     "2048", "1024", "RESIDENCIAL", "4:1"), celdas(hoja.getRow(1)));
-            assertEquals(Arrays.asList(mes, "Pichincha", "Quito", "Inaquito", "DSLAM-SUR", "COMERCIAL ANDINA S.A.",
+            assertEquals(Arrays.asList(mes.toUpperCase(), "Pichincha", "Quito", "Inaquito", "DSLAM-SUR", "COMERCIAL ANDINA S.A.",
                     "candina", "10-02-2026", "Calle Dos 45", "", "1", "PORTADOR EJEMPLO", "FIBRA OPTICA",
                     "", "", "CORPORATIVO", "2:1"), celdas(hoja.getRow(2)));
         }
 
         MimeMessage[] recibidos = receptor.getReceivedMessages();
         assertEquals(1, recibidos.length);
-        assertEquals("Logs Reporte Supertel PT-" + archivo.getName().replaceAll("^PT-ReporteSupertel_|\\.xls$", ""),
-                recibidos[0].getSubject());
+        assertEquals("Logs Reporte Supertel PT-" + mes, recibidos[0].getSubject());
         assertEquals("avisos@correo.example", recibidos[0].getAllRecipients()[0].toString());
         String cuerpo = GreenMailUtil.getBody(recibidos[0]);
         assertTrue(cuerpo.contains("Empresa Prueba") && cuerpo.contains("Login: jperez")
