@@ -32,8 +32,10 @@ public class ConexionBD_2 {
         System.setProperty("java.security.egd", "file:///dev/urandom");
 
         Connection s_conn=null;
-        // A new OracleDriver instance is registered with DriverManager each time this method runs.
-        DriverManager.registerDriver(new OracleDriver());
+        // The OracleDriver is registered with DriverManager only if none is registered yet.
+        if (DriverManager.drivers().noneMatch(d -> d instanceof OracleDriver)) {
+            DriverManager.registerDriver(new OracleDriver());
+        }
         s_conn = DriverManager.getConnection(urll, con.obtenerUsuario(),
                 con.obtenerPasswd());
         return s_conn;
@@ -51,11 +53,11 @@ public class ConexionBD_2 {
     public static Connection obtenerConexionBaseMySql(DatosConexionBD con) throws SQLException,
             ClassNotFoundException {
         try {
-            // If the class is missing, the error is only printed, and getConnection then fails
-            // with SQLException instead of ClassNotFoundException.
+            // If the class is missing, the ClassNotFoundException goes to the caller.
             Class.forName("com.mysql.jdbc.Driver");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
+            throw e;
         }
         Connection conexion = DriverManager.getConnection("jdbc:mysql://" +
                 con.obtenerHost() + "/" + con.obtenerNombreBaseDatos(),

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Objects;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRichTextString;
@@ -69,6 +70,7 @@ public class BelvoLia {
         Date date = new Date();
         // Date normalizes a month of -1, so a run in January reports December of the previous
         // year.
+        date.setDate(1); // desde el dia 1, asi el 29, 30 o 31 no pasa al mes actual
         date.setMonth(date.getMonth()-1); // mes anterior
         String currentMes = currentMesFormat.format(date);
         // A prefix "XX" gives "XX-ReporteSupertel_" plus the month text plus ".xls".
@@ -205,8 +207,8 @@ public class BelvoLia {
                 notificacionCorreo.add("Incluyendo en Reporte....");
 
                 // Several of these values are later read with toString(). A null in provincia,
-                // canton, parroquia, dslam, login, fecha_instalacion, direccion_punto,
-                // ultima_milla or tipo_negocio raises NullPointerException in
+                // canton, parroquia, dslam, login, fecha_instalacion, direccion_punto
+                // or tipo_negocio raises NullPointerException in
                 // agregarEnReporteSupertel. That exception is not an SQLException, so it reaches
                 // the catch in main and ends the run.
                 HashMap<String, String> params = new HashMap();
@@ -244,12 +246,12 @@ public class BelvoLia {
             mail.setSubject("Logs Reporte Supertel " + prefijoEmpresa + "-" + currentMes);
             mail.setContenido(notificacionCorreo,nombreEmpresa);
             mail.addCc("avisos@correo.example");
-            // compareTo == 0 is plain equality. The test uses cod_empresa, not the prefix. Codes
-            // other than these two get only the Cc recipient.
-            if(codEmpresa.compareTo("TTCO") == 0){
+            // compareTo == 0 is plain equality. The test uses the prefix, since cod_empresa is the
+            // numeric code of the SQL. Prefixes other than these two get only the Cc recipient.
+            if(prefijoEmpresa.compareTo("TTCO") == 0){
                 mail.addTo("destinatario.uno@correo.example");
                 mail.addTo("destinatario.dos@correo.example");
-            }else if ( codEmpresa.compareTo("MD") == 0 ) {
+            }else if ( prefijoEmpresa.compareTo("MD") == 0 ) {
                 mail.addTo("avisos@correo.example");
             }
             mail.send();
@@ -261,7 +263,7 @@ public class BelvoLia {
             System.out.println("Fin Script \n");
         } catch (Exception e) {
             System.out.println(e.getMessage());
-            System.exit(0);
+            System.exit(1);
         } finally {
             // The streams close before the statement and the connection. Only the last prepared
             // statement is closed here.
@@ -303,11 +305,11 @@ public class BelvoLia {
         } else {
             cliente = params.get("nombres_cliente").toString().toUpperCase() + ' ' + params.get("apellidos_cliente").toString().toUpperCase();
         }
-        // ultima milla
-        if (params.get("ultima_milla").toString().toLowerCase().compareTo("radio") == 0) {
+        // ultima milla (sin medio de transmision, por el left join, la celda queda vacia)
+        if (Objects.toString(params.get("ultima_milla"), "").toLowerCase().compareTo("radio") == 0) {
             tipoEnlace = "MEDIO INALAMBRICO";
         } else {
-            tipoEnlace = params.get("ultima_milla").toString().toUpperCase();
+            tipoEnlace = Objects.toString(params.get("ultima_milla"), "").toUpperCase();
         }
         // tipo de negocio
         if (params.get("tipo_negocio").toString().toLowerCase().compareTo("home") == 0) {
