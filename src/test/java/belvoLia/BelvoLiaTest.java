@@ -122,13 +122,14 @@ public class BelvoLiaTest {
         return salida;
     }
 
-    /** El libro del mes anterior para el prefijo, borrado si quedo de otra corrida. */
-    private static File archivoDelReporte(String prefijo) {
+    /** El mes anterior al de hoy, como lo nombra el reporte. */
+    private static String mesAnterior() {
         Calendar mesAnterior = Calendar.getInstance();
         mesAnterior.add(Calendar.MONTH, -1);
-        return archivoDelReporte(prefijo, new SimpleDateFormat("MMMM-yyyy", new Locale("es")).format(mesAnterior.getTime()));
+        return new SimpleDateFormat("MMMM-yyyy", new Locale("es")).format(mesAnterior.getTime());
     }
 
+    /** El libro del mes dado para el prefijo, borrado si quedo de otra corrida. */
     private static File archivoDelReporte(String prefijo, String mes) {
         File archivo = new File(CARPETA + prefijo + "-ReporteSupertel_" + mes + ".xls");
         archivo.delete();
@@ -145,8 +146,8 @@ public class BelvoLiaTest {
 
     @Test
     public void escribeElReporteYEnviaElLog() throws Exception {
-        File archivo = archivoDelReporte("TTCO");
-        String mes = archivo.getName().replaceAll("^TTCO-ReporteSupertel_|\\.xls$", "");
+        String mes = mesAnterior();
+        File archivo = archivoDelReporte("TTCO", mes);
         String salida = correrMain("TTCO");
         assertTrue(salida.contains("Numero de Servicios en reporte :3"), salida);
 
@@ -190,7 +191,7 @@ public class BelvoLiaTest {
         assertTrue(correrMain().contains("Por favor ingrese Prefijo de la Empresa como primer parametro"));
         assertTrue(correrMain("ZZ").contains("Prefijo de Empresa:ZZ no existe en InfoEmpresaGrupo"));
 
-        File archivo = archivoDelReporte("SS");
+        File archivo = archivoDelReporte("SS", mesAnterior());
         assertTrue(correrMain("SS").contains("Sin servicios para reporte supertel"));
         assertFalse(archivo.exists());
         assertEquals(0, receptor.getReceivedMessages().length);
