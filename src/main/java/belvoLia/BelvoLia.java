@@ -86,40 +86,40 @@ public class BelvoLia {
         // creando hoja en excel
         HSSFSheet spreadSheet = workBook.createSheet("Cuentas");
         //insertando en fila 1 titulo de fila
-        HSSFRow row = spreadSheet.createRow((short) 0);
-        HSSFCell cabecera = row.createCell((short) 0);
+        HSSFRow row = spreadSheet.createRow(0);
+        HSSFCell cabecera = row.createCell(0);
         cabecera.setCellValue(new HSSFRichTextString("MES"));
-        cabecera = row.createCell((short) 1);
+        cabecera = row.createCell(1);
         cabecera.setCellValue(new HSSFRichTextString("Provincia"));
-        cabecera = row.createCell((short) 2);
+        cabecera = row.createCell(2);
         cabecera.setCellValue(new HSSFRichTextString("Canton"));
-        cabecera = row.createCell((short) 3);
+        cabecera = row.createCell(3);
         cabecera.setCellValue(new HSSFRichTextString("Parroquia"));
-        cabecera = row.createCell((short) 4);
+        cabecera = row.createCell(4);
         cabecera.setCellValue(new HSSFRichTextString("Dslam"));        
-        cabecera = row.createCell((short) 5);
+        cabecera = row.createCell(5);
         cabecera.setCellValue(new HSSFRichTextString("Nombre del Usuario"));
-        cabecera = row.createCell((short) 6);
+        cabecera = row.createCell(6);
         cabecera.setCellValue(new HSSFRichTextString("Login"));
-        cabecera = row.createCell((short) 7);
+        cabecera = row.createCell(7);
         cabecera.setCellValue(new HSSFRichTextString("Fecha Instalacion"));
-        cabecera = row.createCell((short) 8);
+        cabecera = row.createCell(8);
         cabecera.setCellValue(new HSSFRichTextString("Direccion"));
-        cabecera = row.createCell((short) 9);
+        cabecera = row.createCell(9);
         cabecera.setCellValue(new HSSFRichTextString("Telefono"));
-        cabecera = row.createCell((short) 10);
+        cabecera = row.createCell(10);
         cabecera.setCellValue(new HSSFRichTextString("Numero Estimado de usuarios por cuenta"));
-        cabecera = row.createCell((short) 11);
+        cabecera = row.createCell(11);
         cabecera.setCellValue(new HSSFRichTextString("Empresa proveedora del canal(Portador)"));
-        cabecera = row.createCell((short) 12);
+        cabecera = row.createCell(12);
         cabecera.setCellValue(new HSSFRichTextString("Tipo de Enlace: Cobre, Cable Coaxial, Fibra Optica, Medio Inalambrico"));
-        cabecera = row.createCell((short) 13);
+        cabecera = row.createCell(13);
         cabecera.setCellValue(new HSSFRichTextString("Ancho de Banda Up Link(Kbps)"));
-        cabecera = row.createCell((short) 14);
+        cabecera = row.createCell(14);
         cabecera.setCellValue(new HSSFRichTextString("Ancho de Banda Down Link(Kbps)"));
-        cabecera = row.createCell((short) 15);
+        cabecera = row.createCell(15);
         cabecera.setCellValue(new HSSFRichTextString("Tipo de Cliente(Residencial, Corporativo, Cibercafe)"));
-        cabecera = row.createCell((short) 16);
+        cabecera = row.createCell(16);
         cabecera.setCellValue(new HSSFRichTextString("Nivel de Comparticion"));        
         /*
         * Se crea un mapa que contendra los datos del o los servicios activos
@@ -433,44 +433,43 @@ public class BelvoLia {
             
             //creando celda en excel con datos obtenidos
             System.out.println("Creando celda..\n");
-            // The cast applies only to numServicios, and 1 is then added as an int. Service 0 goes
-            // to row 1, just below the header in row 0. The row argument passed in is replaced
-            // here.
-            row = spreadSheet.createRow((short) numServicios + 1);
-            HSSFCell cell = row.createCell((short) 0);
+            // Service 0 goes to row 1, just below the header in row 0. The row argument passed in
+            // is replaced here.
+            row = spreadSheet.createRow(numServicios + 1);
+            HSSFCell cell = row.createCell(0);
             cell.setCellValue(new HSSFRichTextString(currentMes.toUpperCase()));            
-            cell = row.createCell((short) 1);
+            cell = row.createCell(1);
             cell.setCellValue(new HSSFRichTextString(params.get("provincia").toString()));
-            cell = row.createCell((short) 2);
+            cell = row.createCell(2);
             cell.setCellValue(new HSSFRichTextString(params.get("canton").toString()));
-            cell = row.createCell((short) 3);
+            cell = row.createCell(3);
             cell.setCellValue(new HSSFRichTextString(params.get("parroquia").toString()));
-            cell = row.createCell((short) 4);
+            cell = row.createCell(4);
              cell.setCellValue(new HSSFRichTextString(params.get("dslam").toString()));
-            cell = row.createCell((short) 5);
+            cell = row.createCell(5);
             cell.setCellValue(new HSSFRichTextString(cliente));
-            cell = row.createCell((short) 6);
+            cell = row.createCell(6);
             cell.setCellValue(new HSSFRichTextString(params.get("login").toString()));
-            cell = row.createCell((short) 7);
+            cell = row.createCell(7);
             cell.setCellValue(new HSSFRichTextString(params.get("fecha_instalacion").toString()));
-            cell = row.createCell((short) 8);
+            cell = row.createCell(8);
             cell.setCellValue(new HSSFRichTextString(params.get("direccion_punto").toString()));
-            cell = row.createCell((short) 9);
+            cell = row.createCell(9);
             cell.setCellValue(new HSSFRichTextString(telefono));
-            cell = row.createCell((short) 10);
+            cell = row.createCell(10);
             cell.setCellValue(new HSSFRichTextString(numeroPc));
-            cell = row.createCell((short) 11);
+            cell = row.createCell(11);
             // se hardcodea el nombre del portador
             cell.setCellValue(new HSSFRichTextString("PORTADOR EJEMPLO"));
-            cell = row.createCell((short) 12);
+            cell = row.createCell(12);
             cell.setCellValue(new HSSFRichTextString(tipoEnlace));
-            cell = row.createCell((short) 13);
+            cell = row.createCell(13);
             cell.setCellValue(new HSSFRichTextString(capacidad1));
-            cell = row.createCell((short) 14);
+            cell = row.createCell(14);
             cell.setCellValue(new HSSFRichTextString(capacidad2));
-            cell = row.createCell((short) 15);
+            cell = row.createCell(15);
             cell.setCellValue(new HSSFRichTextString(tipoCliente));
-            cell = row.createCell((short) 16);
+            cell = row.createCell(16);
             cell.setCellValue(new HSSFRichTextString(nivelComparticion));
             System.out.println("agregado...\n");
             notificacionCorreo.add("agregado...");
