@@ -26,19 +26,17 @@ public class ConexionBD_2 {
 
         // Port 1521 and SID dboracle are fixed, and obtenerNombreBaseDatos is ignored here. For
         // example, host dbnaf.example gives jdbc:oracle:thin:@dbnaf.example:1521:dboracle.
-        String urll = "jdbc:oracle:thin:@" + con.obtenerHost() + ":1521:dboracle";
+        String url = "jdbc:oracle:thin:@" + con.obtenerHost() + ":1521:dboracle";
         // This sets a JVM-wide property on every call, so it affects SecureRandom seeding for the
         // whole process, not just this connection.
         System.setProperty("java.security.egd", "file:///dev/urandom");
 
-        Connection s_conn=null;
         // The OracleDriver is registered with DriverManager only if none is registered yet.
         if (DriverManager.drivers().noneMatch(d -> d instanceof OracleDriver)) {
             DriverManager.registerDriver(new OracleDriver());
         }
-        s_conn = DriverManager.getConnection(urll, con.obtenerUsuario(),
+        return DriverManager.getConnection(url, con.obtenerUsuario(),
                 con.obtenerPasswd());
-        return s_conn;
     }
 
     /**
@@ -59,10 +57,9 @@ public class ConexionBD_2 {
             e.printStackTrace();
             throw e;
         }
-        Connection conexion = DriverManager.getConnection("jdbc:mysql://" +
+        return DriverManager.getConnection("jdbc:mysql://" +
                 con.obtenerHost() + "/" + con.obtenerNombreBaseDatos(),
                 con.obtenerUsuario(), con.obtenerPasswd());
-        return conexion;
     }
 
     /**
