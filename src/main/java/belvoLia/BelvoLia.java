@@ -306,10 +306,11 @@ public class BelvoLia {
             cliente = params.get("nombres_cliente").toString().toUpperCase() + ' ' + params.get("apellidos_cliente").toString().toUpperCase();
         }
         // ultima milla (sin medio de transmision, por el left join, la celda queda vacia)
-        if (Objects.toString(params.get("ultima_milla"), "").toLowerCase().compareTo("radio") == 0) {
+        String ultimaMilla = Objects.toString(params.get("ultima_milla"), "");
+        if (ultimaMilla.toLowerCase().compareTo("radio") == 0) {
             tipoEnlace = "MEDIO INALAMBRICO";
         } else {
-            tipoEnlace = Objects.toString(params.get("ultima_milla"), "").toUpperCase();
+            tipoEnlace = ultimaMilla.toUpperCase();
         }
         // tipo de negocio
         if (params.get("tipo_negocio").toString().toLowerCase().compareTo("home") == 0) {
